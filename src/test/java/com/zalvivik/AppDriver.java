@@ -3,11 +3,14 @@ package com.zalvivik;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.zalvivik.business.data.cache.CacheData;
+import com.zalvivik.ui.view.wheel.WheelView;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
@@ -57,5 +61,15 @@ public abstract class AppDriver {
 	public static Fragment shown(FragmentActivity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity.getSupportFragmentManager().findFragmentById(R.id.layout_point);
+	}
+
+	/** Clicks a region button and picks the item at index in the wheel dialog that it opens. */
+	public static void pick(View button, int index) throws InterruptedException {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		button.performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != before);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.pro_ac)).setCurrentItem(index);
+		dialog.findViewById(R.id.wh_yes).performClick();
 	}
 }
