@@ -6,13 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.zalvivik.business.NetBusiness;
 import com.zalvivik.business.data.cache.CacheData;
+import com.zalvivik.business.data.pojo.User;
+import com.zalvivik.business.httplib.RequestResultCallback;
 import com.zalvivik.ui.view.wheel.WheelView;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import org.apache.http.Header;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,5 +79,57 @@ public abstract class AppDriver {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((WheelView) dialog.findViewById(R.id.pro_ac)).setCurrentItem(index);
 		dialog.findViewById(R.id.wh_yes).performClick();
+	}
+
+	/** Clicks the visible view under root whose text is the given one. */
+	public static boolean clickText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root.performClick();
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Registers a user with the server through the app's request, in district 111 (广东省广州市天河区) for a distributor. */
+	public User register(String userName, int types, String companyName) throws InterruptedException {
+		User user = new User();
+		user.userName = userName;
+		user.passWord = "123456";
+		user.realName = "张三";
+		user.phone = "13800000000";
+		user.address = "中山路1号";
+		user.types = types;
+		user.companyName = companyName;
+		user.provinceId = "1";
+		user.provinceName = "广东省";
+		user.cityId = "11";
+		user.cityName = "广州市";
+		user.districtId = "111";
+		user.districtName = "天河区";
+		user.bankCard = "6222000000000000";
+		user.bank = "工商银行";
+		final AtomicReference<Object> reply = new AtomicReference<Object>();
+		try {
+			NetBusiness.regist(user, new RequestResultCallback() {
+				public void onSuccess(Object result, Header[] headers) {
+					reply.set(result);
+				}
+
+				public void onFail(Exception e) {
+					reply.set(e);
+				}
+			}, null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		waitFor(() -> reply.get() != null);
+		assertTrue("" + reply.get(), ("" + reply.get()).contains("\"errcode\":0"));
+		return user;
 	}
 }
