@@ -15,6 +15,7 @@ import com.zalvivik.business.NetBusiness;
 import com.zalvivik.business.data.cache.CacheData;
 import com.zalvivik.business.data.pojo.User;
 import com.zalvivik.business.httplib.RequestResultCallback;
+import com.zalvivik.ui.activity.MainActivity;
 import com.zalvivik.ui.view.wheel.WheelView;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,6 +26,7 @@ import org.apache.http.Header;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,6 +65,18 @@ public abstract class AppDriver {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Starts the app's main activity and waits for its home screen to load. */
+	public static MainActivity startMain() throws InterruptedException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> MainActivity.loading.getVisibility() == View.GONE);
+		return main;
+	}
+
+	/** A view of the fragment shown in the main activity. */
+	public static View view(FragmentActivity activity, int id) {
+		return shown(activity).getView().findViewById(id);
 	}
 
 	/** The fragment shown in the main activity's layout_point. */
