@@ -60,7 +60,7 @@ public class FragmentCart extends BaseFragment{
 			@Override
 			public void onMin(Good good) {
 				try {
-					DatabaseBusiness.removeGoodFromCart(getActivity(), good);
+					DatabaseBusiness.addGoodToCart(getActivity(), good, -1);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
