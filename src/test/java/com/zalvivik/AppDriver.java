@@ -110,8 +110,14 @@ public abstract class AppDriver {
 		return false;
 	}
 
-	/** Registers a user with the server through the app's request, in district 111 (广东省广州市天河区) for a distributor. */
-	public User register(String userName, int types, String companyName) throws InterruptedException {
+	/**
+	 * Registers a user with the server through the app's request. A distributor's region is given as
+	 * province id and name, city id and name, district id and name; without it, 广东省广州市天河区.
+	 */
+	public User register(String userName, int types, String companyName, String... region) throws InterruptedException {
+		if (region.length == 0) {
+			region = new String[] { "1", "广东省", "11", "广州市", "111", "天河区" };
+		}
 		User user = new User();
 		user.userName = userName;
 		user.passWord = "123456";
@@ -120,12 +126,12 @@ public abstract class AppDriver {
 		user.address = "中山路1号";
 		user.types = types;
 		user.companyName = companyName;
-		user.provinceId = "1";
-		user.provinceName = "广东省";
-		user.cityId = "11";
-		user.cityName = "广州市";
-		user.districtId = "111";
-		user.districtName = "天河区";
+		user.provinceId = region[0];
+		user.provinceName = region[1];
+		user.cityId = region[2];
+		user.cityName = region[3];
+		user.districtId = region[4];
+		user.districtName = region[5];
 		user.bankCard = "6222000000000000";
 		user.bank = "工商银行";
 		final AtomicReference<Object> reply = new AtomicReference<Object>();
