@@ -87,10 +87,6 @@ public class ScrollLayout extends ViewGroup {
 		}
 	}
 
-	public int getCurScreen() {
-		return mCurScreen;
-	}
-
 	@Override
 	public void computeScroll() {
 		if (mScroller.computeScrollOffset()) {

@@ -17,11 +17,6 @@ public class XListView extends ListView {
 	private View mFooterView;
 	private View mFooterViewContent;
 
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initWithContext(context);
