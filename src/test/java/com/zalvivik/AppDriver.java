@@ -48,7 +48,10 @@ public abstract class AppDriver {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// let replies still on their way land in this test, not the next
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");

@@ -15,7 +15,6 @@ import com.zalvivik.R;
 import com.zalvivik.business.DatabaseBusiness;
 import com.zalvivik.business.data.cache.CacheData;
 import com.zalvivik.ui.activity.LoginActivity;
-import com.zalvivik.ui.activity.MainActivity;
 import com.zalvivik.ui.activity.RegistActivity;
 
 import org.junit.Test;
@@ -50,7 +49,7 @@ public class LoginActivityTest extends AppDriver {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		CacheData.user = null;
-		Robolectric.buildActivity(MainActivity.class).setup();
+		startMain();
 		assertEquals("wang", CacheData.user.userName);
 	}
 

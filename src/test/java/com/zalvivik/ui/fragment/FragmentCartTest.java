@@ -85,6 +85,8 @@ public class FragmentCartTest extends AppDriver {
 		assertEquals(1, DatabaseBusiness.isExit(main, 1).count);
 
 		main.getSupportFragmentManager().popBackStack();
+		// home reloads its banner; ImageFragment's reply must not land after it is left
+		waitFor(() -> MainActivity.loading.getVisibility() == View.GONE);
 		openCart();
 		assertEquals("1", text(row(0), R.id.list_item_cart_num));
 	}
