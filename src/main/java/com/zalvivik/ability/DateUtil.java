@@ -133,7 +133,7 @@ public class DateUtil {
 	public static String getTimeBetween(Date date,Date dateAfter){
 		double minute = 0;
 		try {
-			minute = (int)(date.getTime() - dateAfter.getTime())/1000;			
+			minute = (date.getTime() - dateAfter.getTime())/1000;			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,13 @@ public class DateUtilTest {
 				assertEquals("Date is Exception", e.getMessage());
 			}
 		}
+	}
+
+	@Test
+	public void timeBetweenCountsTheSecondsOfA40DaySpan() {
+		Date dateAfter = new Date();
+		Date date = new Date(dateAfter.getTime() + 40L * 24 * 60 * 60 * 1000);
+		assertEquals("3456000.0", DateUtil.getTimeBetween(date, dateAfter));
 	}
 
 	@Test

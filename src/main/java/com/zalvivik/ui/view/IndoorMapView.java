@@ -768,7 +768,29 @@ public class IndoorMapView extends SurfaceView implements
 	}
 
 	IMark findMark(float x, float y) {
-		return null;
+		List<MarkInfo> drawn = new ArrayList<MarkInfo>();
+		for (MarkInfo mark : markList) {
+			if (mark == null || mark.type == 2)
+				continue;
+			if (mMode == MODE_COLLECT && mark.type != 0 && mark.type != 3)
+				continue;
+			if (mark.type == 1 && mark.x == 0 && mark.y == 0)
+				continue;
+			drawn.add(mark);
+		}
+		if (mMode == MODE_COLLECT) {
+			drawn.add(markStar);
+			drawn.add(markEnd);
+		}
+		IMark found = null;
+		for (MarkInfo mark : drawn) {
+			if (mark == null || !mark.isClickable)
+				continue;
+			resetMark(mark);
+			if (mark.rect.contains((int) x, (int) y))
+				found = mark;
+		}
+		return found;
 	}
 
 	/**

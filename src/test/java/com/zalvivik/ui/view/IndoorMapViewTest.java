@@ -29,6 +29,7 @@ public class IndoorMapViewTest {
 	Activity activity;
 	IndoorMapView view;
 	List<String> calls = new ArrayList<String>();
+	IMark clicked;
 
 	@Before
 	public void showMap() {
@@ -38,6 +39,7 @@ public class IndoorMapViewTest {
 		view.setOnMarkListener(new IndoorMapView.IMarkInfoListener() {
 			public boolean onMarkClick(IMark mark) {
 				calls.add("click");
+				clicked = mark;
 				return true;
 			}
 
@@ -77,9 +79,33 @@ public class IndoorMapViewTest {
 		return mark;
 	}
 
-	void tap() {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 50, 0));
+	void touch(int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, action, x, y, 0));
+	}
+
+	void tap(float x, float y) {
+		view.lastClickTime = 0;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	void showVectorMap() throws Exception {
+		view.surfaceChanged(view.getHolder(), 0, 600, 400);
+		MapEntity map = map(1);
+		map.width = 600;
+		map.height = 400;
+		view.initMap(map);
+	}
+
+	MarkInfo clickableMark(int id, int x, int y, boolean clickable) throws Exception {
+		MarkInfo mark = mark(x, null);
+		mark.id = id;
+		mark.y = y;
+		mark.width = 32;
+		mark.height = 32;
+		mark.isClickable = clickable;
+		view.addMark(mark);
+		return mark;
 	}
 
 	@Test
@@ -134,13 +160,48 @@ public class IndoorMapViewTest {
 		assertEquals(IndoorMapView.MODE_COLLECT, view.getCurMode());
 		view.collectStart();
 		assertTrue(view.isCollecting());
-		tap();
+		tap(50, 50);
 		view.collectEnd();
 		assertFalse(view.isCollecting());
-		tap();
+		tap(50, 50);
 		assertEquals("[init, begin, end, click]", calls.toString());
 		view.setMode(IndoorMapView.CENTER_LOCATION);
 		assertEquals(IndoorMapView.MODE_NONE, view.getCurMode());
+	}
+
+	@Test
+	public void aTapOnAClickableMarkHandsThatMarkToOnMarkClick() throws Exception {
+		showVectorMap();
+		MarkInfo mark = clickableMark(1, 100, 100, true);
+		clickableMark(2, 300, 100, false);
+		tap(110, 110);
+		assertSame(mark, clicked);
+		tap(400, 300);
+		assertEquals(null, clicked);
+		tap(310, 110);
+		assertEquals(null, clicked);
+		MarkInfo over = clickableMark(3, 110, 110, true);
+		tap(120, 120);
+		assertSame(over, clicked);
+	}
+
+	@Test
+	public void theStartMarkIsDraggedOnlyInCollectMode() throws Exception {
+		showVectorMap();
+		MarkInfo start = view.getStartMark();
+		int x = start.x;
+		int y = start.y;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_MOVE, 300, 300);
+		touch(MotionEvent.ACTION_UP, 300, 300);
+		assertEquals(x, start.x);
+		assertEquals(y, start.y);
+		view.setMode(IndoorMapView.MODE_COLLECT);
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_MOVE, 300, 300);
+		touch(MotionEvent.ACTION_UP, 300, 300);
+		assertEquals(300, start.x);
+		assertEquals(300, start.y);
 	}
 
 	@Test
