@@ -43,7 +43,7 @@ public class ShopServer implements HttpHandler {
 	public final List<JSONObject> orders = new ArrayList<JSONObject>();
 	/** 每个用户自己的消息，按 userId */
 	final Map<String, List<JSONObject>> messages = new HashMap<String, List<JSONObject>>();
-	JSONObject data;
+	public JSONObject data;
 	byte[] png;
 	HttpServer server;
 

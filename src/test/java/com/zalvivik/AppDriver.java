@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
@@ -70,11 +72,29 @@ public abstract class AppDriver {
 		}
 	}
 
+	/** Waits, without running the main looper, until a reply has been handed to the handler. */
+	public static void waitForMessage(Handler handler, int what) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!handler.hasMessages(what)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
 	/** Starts the app's main activity and waits for its home screen to load. */
 	public static MainActivity startMain() throws InterruptedException {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> MainActivity.loading.getVisibility() == View.GONE);
-		return main;
+		return controller.get();
+	}
+
+	static ActivityController<MainActivity> controller;
+
+	/** Recreates the main activity as the system does on a rotation, and waits for its screen to load. */
+	public static MainActivity recreate() throws InterruptedException {
+		controller.recreate();
+		waitFor(() -> MainActivity.loading.getVisibility() == View.GONE);
+		return controller.get();
 	}
 
 	/** A view of the fragment shown in the main activity. */
@@ -96,6 +116,14 @@ public abstract class AppDriver {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((WheelView) dialog.findViewById(R.id.pro_ac)).setCurrentItem(index);
 		dialog.findViewById(R.id.wh_yes).performClick();
+	}
+
+	/** Clicks a region button and cancels the wheel dialog that it opens. */
+	public static void cancel(View button) throws InterruptedException {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		button.performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != before);
+		ShadowDialog.getLatestDialog().findViewById(R.id.wh_no).performClick();
 	}
 
 	/** Clicks the visible view under root whose text is the given one. */

@@ -45,7 +45,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.tv_count_msg).setOnClickListener(this);
 		findViewById(R.id.layout_cart).setOnClickListener(this);
 		findViewById(R.id.tv_login).setOnClickListener(this);
-		getSupportFragmentManager().beginTransaction().replace(R.id.layout_point, new ImageFragment()).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().replace(R.id.layout_point, new ImageFragment()).commit();
 	}
 
 	void show(Fragment fragment) {

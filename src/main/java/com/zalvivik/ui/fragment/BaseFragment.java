@@ -44,11 +44,11 @@ public abstract class BaseFragment extends Fragment{
 				if (BaseFragment.this.requestList == null|| BaseFragment.this.requestList.size() <= 0) {
 					return;
 				}
-				for (BaseRequest request : BaseFragment.this.requestList) {
+				for (BaseRequest request : new ArrayList<BaseRequest>(BaseFragment.this.requestList)) {
 					if(request.getRequest() != null){
 						try{
 							request.getRequest().abort();
-							requestList.remove(request.getRequest());
+							requestList.remove(request);
 						}catch(java.lang.UnsupportedOperationException e){
 						}
 					}

@@ -56,6 +56,8 @@ public class CreateOrderFragment extends BaseFragment {
 	Button btnDefine,btnSheng,btnShi,btnQu;
 
 	ArrayList<Good> goods;
+	public CreateOrderFragment() {
+	}
 	public CreateOrderFragment(ArrayList<Good> goods) {
 		this.goods=goods;
 	}
@@ -74,9 +76,17 @@ public class CreateOrderFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null)
+			goods = (ArrayList<Good>) savedInstanceState.getSerializable("goods");
 		View v = inflater.inflate(R.layout.fragment_create_order, null);
 		initView(v);
 		return v;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("goods", goods);
 	}
 	
 	void initView(View v){
@@ -210,7 +220,7 @@ public class CreateOrderFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if(shengValues!=null&&shengValues.size()>0){
+				if(shengValues!=null&&shengPoint>=0){
 					if(shiValues==null){
 						initShi();
 					}else{
@@ -224,7 +234,7 @@ public class CreateOrderFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if(shiValues!=null&&shiValues.size()>0){
+				if(shiValues!=null&&shiPoint>=0){
 					if(shiValues!=null&&shiValues.size()>0){
 						if(quValues==null){
 							initQu();
@@ -559,7 +569,7 @@ public class CreateOrderFragment extends BaseFragment {
 				case SHENG_SUCCESS:
 					MainActivity.loading.setVisibility(View.GONE);
 					shengValues=(List<Province>) msg.obj;
-					shengPoint=0;
+					shengPoint=-1;
 					showSheng();
 					break;
 				case SHENG_FAIL:
@@ -570,7 +580,7 @@ public class CreateOrderFragment extends BaseFragment {
 					break;
 				case SHI_SUCCESS:
 					MainActivity.loading.setVisibility(View.GONE);
-					shiPoint=0;
+					shiPoint=-1;
 					shiValues=(List<City>) msg.obj;
 					showShi();
 					break;
@@ -582,7 +592,7 @@ public class CreateOrderFragment extends BaseFragment {
 					break;
 				case QU_SUCCESS:
 					MainActivity.loading.setVisibility(View.GONE);
-					quPoint=0;
+					quPoint=-1;
 					quValues=(List<District>) msg.obj;
 					showQu();
 					break;
@@ -622,6 +632,8 @@ public class CreateOrderFragment extends BaseFragment {
 			public void onClick(View arg0) {
 				switch (type) {
 				case PROVINCE:
+					if(shengValues.size()==0)
+						break;
 					if(shengPoint!=sheng.getCurrentItem()){
 						shiPoint=-1;
 						quPoint=-1;
@@ -634,6 +646,8 @@ public class CreateOrderFragment extends BaseFragment {
 					btnSheng.setText(shengValues.get(shengPoint).names);
 					break;
 				case CITY:
+					if(shiValues.size()==0)
+						break;
 					if(shiPoint!=sheng.getCurrentItem()){
 						quPoint=-1;
 						quValues=null;
@@ -643,6 +657,8 @@ public class CreateOrderFragment extends BaseFragment {
 					btnShi.setText(shiValues.get(shiPoint).names);
 					break;
 				case AREA:
+					if(quValues.size()==0)
+						break;
 					quPoint=sheng.getCurrentItem();
 					btnQu.setText(quValues.get(quPoint).names);
 					break;

@@ -54,6 +54,9 @@ public class GoodDetailFragment extends BaseFragment implements Runnable,
 
 	ImageView image3;
 
+	public GoodDetailFragment() {
+	}
+
 	public GoodDetailFragment(int type, Good good) {
 		this.good = good;
 		this.type = type;
@@ -63,10 +66,27 @@ public class GoodDetailFragment extends BaseFragment implements Runnable,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+			good = (Good) savedInstanceState.getSerializable("good");
+		}
 		View v = inflater.inflate(R.layout.fragment_good_detail, null);
 		initView(v);
 		initData();
 		return v;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+		outState.putSerializable("good", good);
+	}
+
+	@Override
+	public void onDestroyView() {
+		mScrollLayout.removeCallbacks(this);
+		super.onDestroyView();
 	}
 
 	public void onAddOneCart(View v) {
@@ -184,9 +204,7 @@ public class GoodDetailFragment extends BaseFragment implements Runnable,
 								startActivity(intent);
 							} else {
 								if (CacheData.user.types == 2) {
-									if (DatabaseBusiness.isExit(getActivity(),
-											good.id) == null)
-										DatabaseBusiness.addGoodToCart(
+									DatabaseBusiness.addGoodToCart(
 												getActivity(),
 												good,
 												Integer.parseInt(list_item_cart_num
@@ -233,6 +251,9 @@ public class GoodDetailFragment extends BaseFragment implements Runnable,
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(getActivity(), "加入购物车失败",
+											Toast.LENGTH_SHORT).show();
+									return;
 								}
 								FragmentTransaction trasection = getActivity().getSupportFragmentManager().beginTransaction();
 								trasection.replace(R.id.layout_point, new FragmentCart());

@@ -94,11 +94,12 @@ public class ImageFragment extends BaseFragment implements OnScreenChangeListene
 					MainActivity.loading.setVisibility(View.GONE);
 					@SuppressWarnings("unchecked")
 					ArrayList<String> list = (ArrayList<String>) msg.obj;
-					init(list);
+					if (getView() != null)
+						init(list);
 					break;
 				case LOAD_FAIL:
 					MainActivity.loading.setVisibility(View.GONE);
-					if (msg.obj != null)
+					if (msg.obj != null && getActivity() != null)
 						Toast.makeText(getActivity(), msg.obj+"",
 								Toast.LENGTH_SHORT).show();
 					break;
@@ -145,12 +146,13 @@ public class ImageFragment extends BaseFragment implements OnScreenChangeListene
 	@Override
 	public void onScreenChange(int currentIndex)
 	{
+		currentItem = currentIndex;
 	}
 	// Auto-scrolls the banner back and forth, one screen per period
 	@Override
 	public void run()
 	{
-		if (currentItem == imageIds.length - 1) {
+		if (currentItem == mScrollLayout.getChildCount() - 1) {
             isBack = true;
         } else if (currentItem == 0) {
             isBack = false;
@@ -168,5 +170,12 @@ public class ImageFragment extends BaseFragment implements OnScreenChangeListene
 	public boolean onTouch(View v, MotionEvent event)
 	{
 		return false;
+	}
+	@Override
+	public void onDestroyView()
+	{
+		if (mScrollLayout != null)
+			mScrollLayout.removeCallbacks(this);
+		super.onDestroyView();
 	}
 }

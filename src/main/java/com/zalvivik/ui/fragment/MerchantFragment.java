@@ -55,6 +55,7 @@ public class MerchantFragment extends BaseFragment {
 	int shengPoint=-1,shiPoint = -1,quPoint = -1;
 
 	void showMsg(String msg){
+		if(getActivity()!=null)
 		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 	}
 	 
@@ -359,7 +360,7 @@ public class MerchantFragment extends BaseFragment {
 				break;
 				case SHI_SUCCESS:
 					MainActivity.loading.setVisibility(View.GONE);
-					shiPoint = 0;
+					shiPoint = -1;
 					shiValues = (List<City>)msg.obj;
 					showShi();
 				break;
@@ -369,7 +370,7 @@ public class MerchantFragment extends BaseFragment {
 				break;
 				case QU_SUCCESS:
 					MainActivity.loading.setVisibility(View.GONE);
-					quPoint = 0;
+					quPoint = -1;
 					quValues = (List<District>)msg.obj;
 					showQu();
 				break;
@@ -380,7 +381,7 @@ public class MerchantFragment extends BaseFragment {
 				case SHENG_SUCCESS:
 					MainActivity.loading.setVisibility(View.GONE);
 					shengValues = (List<Province>)msg.obj;
-					shengPoint = 0;
+					shengPoint = -1;
 					showSheng();
 				break;
 				case SHENG_FAIL:
@@ -412,6 +413,8 @@ public class MerchantFragment extends BaseFragment {
 					public void onClick(View v) {
 						switch (type) {
 						case CITY:
+							if(shiValues.size()==0)
+								break;
 							if(shiPoint != sheng.getCurrentItem()){
 								quPoint = -1;
 								quValues = null;
@@ -421,10 +424,14 @@ public class MerchantFragment extends BaseFragment {
 							btnShi.setText(shiValues.get(shiPoint).names);
 							break;
 						case AREA:
+							if(quValues.size()==0)
+								break;
 							quPoint = sheng.getCurrentItem();
 							btnQu.setText(quValues.get(quPoint).names);
 							break;
 						case PROVINCE:
+							if(shengValues.size()==0)
+								break;
 							if(shengPoint != sheng.getCurrentItem()){
 								shiPoint = -1;
 								quPoint = -1;
@@ -459,11 +466,11 @@ public class MerchantFragment extends BaseFragment {
 			String cityId = "";
 			String districtId = "";
 			
-			if(shengValues!=null && shengValues.size()>0)
+			if(shengValues!=null && shengPoint>=0)
 				provinceId = shengValues.get(shengPoint).id+"";
-			if(shiValues!=null && shiValues.size()>0)
+			if(shiValues!=null && shiPoint>=0)
 				cityId = shiValues.get(shiPoint).id+"";
-			if(quValues!=null && quValues.size()>0)
+			if(quValues!=null && quPoint>=0)
 				districtId = quValues.get(quPoint).id+"";
 			String companyName = etSearch.getText().toString().trim();
 			
@@ -525,7 +532,7 @@ public class MerchantFragment extends BaseFragment {
 		btnShi.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(shengValues!=null && shengValues.size()>0)
+				if(shengValues!=null && shengPoint>=0)
 				if(shiValues==null)
 					initShi();
 				else
@@ -536,7 +543,7 @@ public class MerchantFragment extends BaseFragment {
 		btnQu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(shiValues!=null && shiValues.size()>0)
+				if(shiValues!=null && shiPoint>=0)
 				if(shiValues!=null && shiValues.size()>0)
 				if(quValues==null)
 					initQu();

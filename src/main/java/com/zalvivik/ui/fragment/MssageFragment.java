@@ -29,6 +29,8 @@ public class MssageFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		if (savedInstanceState != null)
+			userId = savedInstanceState.getString("userId");
 		View v = inflater.inflate(R.layout.fragment_message, null);
 		rg = (RadioGroup)v.findViewById(R.id.rg);
 		rb1 = (RadioButton)v.findViewById(R.id.rb1);
@@ -56,8 +58,17 @@ public class MssageFragment extends BaseFragment {
 		return v;
 	}
 	
+	public MssageFragment() {
+	}
+
 	public MssageFragment(String userId) {
 		this.userId = userId;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("userId", userId);
 	}
 	String userId = "";
 	RadioGroup rg;
@@ -71,7 +82,7 @@ public class MssageFragment extends BaseFragment {
 			switch (msg.what) {
 				case LOAD_FAIL:
 					MainActivity.loading.setVisibility(View.GONE);
-					if(msg.obj!=null)
+					if(msg.obj!=null && getActivity()!=null)
 					Toast.makeText(getActivity(), msg.obj+"", Toast.LENGTH_SHORT).show();
 				break;
 				case LOAD_SUCCESS:

@@ -20,6 +20,9 @@ public class WebFragment extends BaseFragment {
 	String title;
 	boolean showBack = true;
 
+	public WebFragment() {
+	}
+
 	public WebFragment(String url, String title) {
 		this.url = url;
 		this.title = title;
@@ -33,6 +36,11 @@ public class WebFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (savedInstanceState != null) {
+			url = savedInstanceState.getString("url");
+			title = savedInstanceState.getString("title");
+			showBack = savedInstanceState.getBoolean("showBack");
+		}
 		View v = inflater.inflate(R.layout.activity_web, null);
 		((TextView) v.findViewById(R.id.tv_title)).setText(title);
 		View back = v.findViewById(R.id.iv_back);
@@ -47,5 +55,13 @@ public class WebFragment extends BaseFragment {
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(url);
 		return v;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("url", url);
+		outState.putString("title", title);
+		outState.putBoolean("showBack", showBack);
 	}
 }

@@ -34,6 +34,8 @@ public class YunkontiaoFragment extends BaseFragment {
 	int type = 0;
 	String search = "";
 
+	public YunkontiaoFragment() {
+	}
 	public YunkontiaoFragment(int type) {
 		this.type = type;
 	}
@@ -45,9 +47,20 @@ public class YunkontiaoFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+			search = savedInstanceState.getString("search");
+		}
 		View v = inflater.inflate(R.layout.fragment_yunkongtiao, null);
 		init(v);
 		return v;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+		outState.putString("search", search);
 	}
 
 	void init(View v) {

@@ -103,4 +103,40 @@ public class CreateOrderTest extends AppDriver {
 		assertTrue(server.orders.isEmpty());
 		assertNotNull(DatabaseBusiness.isExit(main, 99));
 	}
+
+	@Test
+	public void cancelledOrEmptyDistrictIsNoChoice() throws Exception {
+		server.data.getJSONArray("areas").put(new JSONObject("{\"id\": 4, \"level\": 1, \"names\": \"海南省\", \"pid\": 0}"));
+		openOrderForm(1, 1);
+		type(R.id.et_name, "赵六");
+		pick(view(main, R.id.btn_sheng), 3);
+		pick(view(main, R.id.btn_shi), 0);
+		assertEquals("选择市", ((TextView) view(main, R.id.btn_shi)).getText().toString());
+		pick(view(main, R.id.btn_sheng), 0);
+		pick(view(main, R.id.btn_shi), 1);
+		cancel(view(main, R.id.btn_qu));
+		type(R.id.et_address, "科技园1号");
+		type(R.id.et_phone, "13900000000");
+		CreateOrderFragment form = (CreateOrderFragment) shown(main);
+		form.btnDefine.performClick();
+		assertNotNull(form.getView().findViewById(R.id.layout_address).getAnimation());
+		waitFor(() -> MainActivity.loading.getVisibility() == View.GONE);
+		assertTrue(server.orders.isEmpty());
+	}
+
+	@Test
+	public void formAndPayPageSurviveRecreation() throws Exception {
+		openOrderForm(1, 2);
+		// a logged-in user is kept in the database, where the recreated screen reads it
+		DatabaseBusiness.saveUser(main, CacheData.user);
+		main = recreate();
+		fillAndSend();
+		waitFor(() -> shown(main) instanceof WebFragment);
+		assertEquals("1,2|", server.orders.get(0).getString("goodsInfo"));
+		main = recreate();
+		assertEquals("会员中心", ((TextView) view(main, R.id.tv_title)).getText().toString());
+		assertEquals(View.GONE, view(main, R.id.iv_back).getVisibility());
+		assertEquals("http://www.shop-server.example/appInterface/pay.htm?orderId=1",
+				shadowOf((WebView) view(main, R.id.webview)).getLastLoadedUrl());
+	}
 }

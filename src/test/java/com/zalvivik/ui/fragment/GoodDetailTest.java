@@ -114,4 +114,18 @@ public class GoodDetailTest extends AppDriver {
 		assertEquals("成功加入购物车", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, DatabaseBusiness.isExit(main, 1).count);
 	}
+
+	@Test
+	public void detailAndItsPageSurviveRecreation() throws Exception {
+		openFirstGood();
+		main = recreate();
+		waitFor(() -> ((TextView) view(main, R.id.textView1)).getText().length() > 0);
+		assertEquals("格力 1.5匹 挂机 KFR-35GW", text(R.id.textView1));
+		assertEquals("挂机系列", text(R.id.title));
+		view(main, R.id.layout_xiangxi).performClick();
+		main = recreate();
+		assertEquals("详细介绍", text(R.id.tv_title));
+		assertEquals("http://www.shop-server.example/appInterface/showGoodsDetailImg.htm?goodsId=1",
+				shadowOf((WebView) view(main, R.id.webview)).getLastLoadedUrl());
+	}
 }

@@ -89,4 +89,16 @@ public class GoodsListTest extends AppDriver {
 		waitFor(() -> "美的 大1匹 挂机 KFR-26GW".equals(((TextView) view(main, R.id.textView1)).getText().toString()));
 		assertEquals("挂机系列", ((TextView) view(main, R.id.title)).getText().toString());
 	}
+
+	@Test
+	public void searchSurvivesRecreation() throws Exception {
+		main = startMain();
+		((EditText) main.findViewById(R.id.et_search)).setText("格力");
+		main.findViewById(R.id.btn_search).performClick();
+		list();
+		main = recreate();
+		ListView list = list();
+		assertEquals(View.GONE, view(main, R.id.layout_title).getVisibility());
+		assertEquals("格力 1.5匹 挂机 KFR-35GW;格力 3匹 柜机 KFR-72LW;格力 1.5匹 云空调 KFR-35GW/Y;", names(list));
+	}
 }

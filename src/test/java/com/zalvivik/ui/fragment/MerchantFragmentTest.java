@@ -1,6 +1,9 @@
 package com.zalvivik.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +15,7 @@ import com.zalvivik.R;
 import com.zalvivik.business.data.pojo.User;
 import com.zalvivik.ui.activity.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class MerchantFragmentTest extends AppDriver {
@@ -79,5 +83,51 @@ public class MerchantFragmentTest extends AppDriver {
 		((EditText) view(main, R.id.et_search)).setText("天河");
 		search();
 		assertEquals("天河空调公司;", companies());
+	}
+
+	@Test
+	public void cancelledPickerLeavesItsLevelOpen() throws Exception {
+		openMerchants();
+		register("ningbo", 1, "宁波制冷公司", "2", "浙江省", "22", "宁波市", "221", "海曙区");
+		cancel(view(main, R.id.btn_sheng));
+		search();
+		assertEquals("天河空调公司;西湖制冷公司;宁波制冷公司;", companies());
+		// 市 waits for a chosen province
+		view(main, R.id.btn_shi).performClick();
+		assertEquals(View.GONE, MainActivity.loading.getVisibility());
+
+		pick(view(main, R.id.btn_sheng), 1);
+		cancel(view(main, R.id.btn_shi));
+		search();
+		assertEquals("西湖制冷公司;宁波制冷公司;", companies());
+	}
+
+	@Test
+	public void areaWithoutSubareasConfirmsNothing() throws Exception {
+		server.data.getJSONArray("areas").put(new JSONObject("{\"id\": 4, \"level\": 1, \"names\": \"海南省\", \"pid\": 0}"))
+				.put(new JSONObject("{\"id\": 13, \"level\": 2, \"names\": \"珠海市\", \"pid\": 1}"));
+		openMerchants();
+		pick(view(main, R.id.btn_sheng), 3);
+		pick(view(main, R.id.btn_shi), 0);
+		assertEquals("选择市", ((TextView) view(main, R.id.btn_shi)).getText().toString());
+		pick(view(main, R.id.btn_sheng), 0);
+		pick(view(main, R.id.btn_shi), 2);
+		pick(view(main, R.id.btn_qu), 0);
+		assertEquals("选择区", ((TextView) view(main, R.id.btn_qu)).getText().toString());
+		search();
+		assertEquals("", companies());
+	}
+
+	@Test
+	public void searchFailingAfterLeavingIsDropped() throws Exception {
+		openMerchants();
+		// a user record the server cannot read makes the search fail
+		server.users.add(new JSONObject());
+		MerchantFragment merchants = (MerchantFragment) shown(main);
+		view(main, R.id.btn_search).performClick();
+		waitForMessage(merchants.handler, 1); // LOAD_FAIL
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, MainActivity.loading.getVisibility());
 	}
 }

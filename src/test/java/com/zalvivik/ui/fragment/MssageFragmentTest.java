@@ -3,6 +3,9 @@ package com.zalvivik.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -63,5 +66,27 @@ public class MssageFragmentTest extends AppDriver {
 		list.performItemClick(null, 1, 1);
 		assertEquals(View.GONE, adapter.getView(0, null, list).findViewById(R.id.detail).getVisibility());
 		assertEquals(View.VISIBLE, adapter.getView(1, null, list).findViewById(R.id.detail).getVisibility());
+	}
+
+	@Test
+	public void messagesSurviveRecreationAndLateFailuresAfterLeaving() throws Exception {
+		openMessages();
+		main = recreate();
+		assertTrue(shown(main) instanceof MssageFragment);
+		list = (ListView) view(main, R.id.listView);
+		assertEquals("夏季空调促销;免费上门安装;", titles());
+		// the user is read again from the database, which holds none here: the screen keeps its own
+		view(main, R.id.rb2).performClick();
+		waitFor(() -> MainActivity.loading.getVisibility() == View.GONE);
+		assertEquals("欢迎注册;", titles());
+
+		// the notices fail after the user went back
+		server.data.remove("notices");
+		MssageFragment messages = (MssageFragment) shown(main);
+		view(main, R.id.rb1).performClick();
+		waitForMessage(messages.handler, MssageFragment.LOAD_FAIL);
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(main) instanceof ImageFragment);
 	}
 }

@@ -1,6 +1,8 @@
 package com.zalvivik.business.data.pojo;
 
-public class Good {
+import java.io.Serializable;
+
+public class Good implements Serializable {
 	public int id;
 	public String name;
 	public String def_img;
