@@ -84,8 +84,9 @@ public class DatabaseBusiness {
 			user.types = cursor.getInt(cursor.getColumnIndex("types"));
 			user.userId = cursor.getString(cursor.getColumnIndex("userId"));
 			user.userName = cursor.getString(cursor.getColumnIndex("userName"));
-			cursor.close();
 		}
+		if(cursor!=null)
+			cursor.close();
 		return user;
 	}
 	/**************************************** CART *****************************/

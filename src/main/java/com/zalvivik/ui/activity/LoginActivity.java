@@ -114,6 +114,7 @@ public class LoginActivity extends BaseActivity {
 		} catch (Exception e) {
 			loading.setVisibility(View.GONE);
 			e.printStackTrace();
+			Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

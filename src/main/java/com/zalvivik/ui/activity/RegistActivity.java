@@ -679,6 +679,7 @@ public class RegistActivity extends BaseActivity{
 					}
 					Message msg = handler.obtainMessage();
 					msg.what = REGIST_FAIL;
+					msg.obj = "未知错误";
 					if (jsonObject != null) {
 						if (jsonObject.optInt("errcode")==0) {// 成功
 							msg.what = REGIST_SUCCESS;

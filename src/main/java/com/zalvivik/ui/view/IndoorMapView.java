@@ -180,8 +180,14 @@ public class IndoorMapView extends SurfaceView implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (is != null)
+			if (is != null) {
 				markSelf.bitmap = BitmapFactory.decodeStream(is, null, options);
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -503,12 +509,15 @@ public class IndoorMapView extends SurfaceView implements
 			Canvas c = getHolder().lockCanvas();
 			if (c != null) {
 				if (map == null) {
+					getHolder().unlockCanvasAndPost(c);
 					throw new Exception("地图信息异常：地图实体为空");
 				}
 				c.drawColor(Color.WHITE);
 				if (map.type == 0) {
-					if (map.backgroup == null)
+					if (map.backgroup == null) {
+						getHolder().unlockCanvasAndPost(c);
 						throw new Exception("地图信息异常：背景图片为空");
+					}
 					c.drawBitmap(map.backgroup, mRectSrc, mRectDes, null);
 				} else {
 					drawMap(c);
@@ -927,6 +936,7 @@ public class IndoorMapView extends SurfaceView implements
 		if (is != null) {
 			markStar = new MarkInfo();
 			markStar.bitmap = BitmapFactory.decodeStream(is, null, options);
+			is.close();
 			markStar.id = -99;
 			markStar.type = 2;
 			if (dm != null) {
@@ -956,8 +966,9 @@ public class IndoorMapView extends SurfaceView implements
 		if (is != null) {
 			markEnd = new MarkInfo();
 			markEnd.bitmap = BitmapFactory.decodeStream(is, null, options);
+			is.close();
 			if (dm != null) {
-				markEnd.x = (int) ((dm.widthPixels / 2) + (200 / scale));
+				markEnd.x = (int) ((dm.widthPixels / 2) / scale + (200 / scale));
 				markEnd.y = (int) ((dm.heightPixels / 2) / scale);
 				markEnd.width = (int) (dm.widthPixels / 10);
 				markEnd.height = (int) (dm.widthPixels / 10);
