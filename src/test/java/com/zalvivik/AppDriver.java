@@ -40,6 +40,8 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppDriver {
 	protected ShopServer server;
+	/** The main activity that startMain started. */
+	static ActivityController<MainActivity> controller;
 
 	@Before
 	public void startServer() throws Exception {
@@ -87,8 +89,6 @@ public abstract class AppDriver {
 		waitFor(() -> MainActivity.loading.getVisibility() == View.GONE);
 		return controller.get();
 	}
-
-	static ActivityController<MainActivity> controller;
 
 	/** Recreates the main activity as the system does on a rotation, and waits for its screen to load. */
 	public static MainActivity recreate() throws InterruptedException {

@@ -29,9 +29,7 @@ public class ImageFragmentTest extends AppDriver {
 	@Test
 	public void bannerScrollsThroughEveryServerImage() throws Exception {
 		server.data.getJSONArray("banners").put("/upload/banner/4.png");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ScrollLayout banner = (ScrollLayout) main.findViewById(R.id.ScrollLayout);
-		waitFor(() -> banner.getChildCount() > 0);
+		ScrollLayout banner = (ScrollLayout) startMain().findViewById(R.id.ScrollLayout);
 		assertEquals(4, banner.getChildCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		// one page every seven seconds, to the last and back
@@ -43,10 +41,15 @@ public class ImageFragmentTest extends AppDriver {
 		assertEquals("[1, 2, 3, 2, 1]", Arrays.toString(pages));
 	}
 
-	/** Opens a series and comes back home, so that home asks for its banner again. */
-	ImageFragment reopenHome(MainActivity main) {
+	/** Opens a series at once, without running the main looper. */
+	void openSeries(MainActivity main) {
 		main.findViewById(R.id.iv1).performClick();
 		main.getSupportFragmentManager().executePendingTransactions();
+	}
+
+	/** Opens a series and comes back home, so that home asks for its banner again. */
+	ImageFragment reopenHome(MainActivity main) {
+		openSeries(main);
 		main.onBackPressed();
 		return (ImageFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_point);
 	}
@@ -58,8 +61,7 @@ public class ImageFragmentTest extends AppDriver {
 		waitFor(() -> MainActivity.loading.getVisibility() == View.GONE);
 		// the banner list lands after the user opened a series
 		waitForMessage(reopenHome(main).handler, ImageFragment.LOAD_SUCCESS);
-		main.findViewById(R.id.iv1).performClick();
-		main.getSupportFragmentManager().executePendingTransactions();
+		openSeries(main);
 		shadowOf(Looper.getMainLooper()).idle();
 		// back home, the banner loads again
 		main.onBackPressed();
