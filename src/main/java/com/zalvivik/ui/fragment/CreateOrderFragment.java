@@ -298,7 +298,7 @@ public class CreateOrderFragment extends BaseFragment {
 	}
 	
 	void showMsg(String msg){
-		Toast.makeText(getActivity(), msg,0).show();
+		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	private static final int CREATE_SUCCESS=0;

@@ -100,7 +100,7 @@ public class GoodDetailFragment extends BaseFragment implements Runnable,
 					// 拨打电话
 					@Override
 					public void onClick(View v) {
-						Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:0000-12345678"));
+						Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-12345678"));
 						startActivity(phoneIntent);
 					}
 				});

@@ -69,7 +69,7 @@ public class YunkontiaoFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						Intent phoneIntent = new Intent(
-								"android.intent.action.CALL",
+								Intent.ACTION_CALL,
 								Uri.parse("tel:000-00000000"));
 						startActivity(phoneIntent);
 					}

@@ -281,11 +281,11 @@ public class IndoorMapView extends SurfaceView implements
 	 */
 	private void init() {
 		mCurrentMaxScale = Math.max(
-				1.0f,
+				MIN_ZOOM_SCALE,
 				MAX_ZOOM_SCALE
 						* Math.min(mImageHeight * 1.0f / mSurfaceHeight,
 								mImageWidth * 1.0f / mSurfaceWidth));
-		mCurrentScale = 1.0f;
+		mCurrentScale = MIN_ZOOM_SCALE;
 		mCenterX = mImageWidth / 2;
 		mCenterY = mImageHeight / 2;
 		calcRect();
@@ -899,7 +899,7 @@ public class IndoorMapView extends SurfaceView implements
 				while (count < 10 && !isStop) {
 					count++;
 					mCurrentScale -= curZoomLevel / 10;
-					mCurrentScale = Math.max(1,
+					mCurrentScale = Math.max(MIN_ZOOM_SCALE,
 							Math.min(mCurrentScale, mCurrentMaxScale));
 					calcRect();
 					adjustCenter();
