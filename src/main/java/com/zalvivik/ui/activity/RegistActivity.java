@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -583,57 +582,57 @@ public class RegistActivity extends BaseActivity{
 	/** 注册提交 */
 	public void OnRegist(View v){
 		if(etName.getText().toString().trim().equals("")){
-			((ScrollView)findViewById(R.id.ScrollView)).scrollTo(0, 0);
+			findViewById(R.id.ScrollView).scrollTo(0, 0);
 			etName.requestFocus();
-			((RelativeLayout)findViewById(R.id.layout_name)).startAnimation(anim);
+			findViewById(R.id.layout_name).startAnimation(anim);
 			return;
 		}else if(etPwd.getText().toString().trim().equals("")){
-			((ScrollView)findViewById(R.id.ScrollView)).scrollTo(0, 0);
+			findViewById(R.id.ScrollView).scrollTo(0, 0);
 			etPwd.requestFocus();
-			((RelativeLayout)findViewById(R.id.layout_pwd)).startAnimation(anim);
+			findViewById(R.id.layout_pwd).startAnimation(anim);
 			return;
 		}else if(etPwdConf.getText().toString().trim().equals("")){
-			((ScrollView)findViewById(R.id.ScrollView)).scrollTo(0, 0);
+			findViewById(R.id.ScrollView).scrollTo(0, 0);
 			etPwdConf.requestFocus();
-			((RelativeLayout)findViewById(R.id.layout_pwdConf)).startAnimation(anim);
+			findViewById(R.id.layout_pwdConf).startAnimation(anim);
 			return;
 		}else if(etRealName.getText().toString().trim().equals("")){
-			((ScrollView)findViewById(R.id.ScrollView)).scrollTo(0, 0);
+			findViewById(R.id.ScrollView).scrollTo(0, 0);
 			etRealName.requestFocus();
-			((RelativeLayout)findViewById(R.id.layout_realName)).startAnimation(anim);
+			findViewById(R.id.layout_realName).startAnimation(anim);
 			return;
 		}else if(etPhone.getText().toString().trim().equals("")){
-			((ScrollView)findViewById(R.id.ScrollView)).scrollTo(0, 0);
+			findViewById(R.id.ScrollView).scrollTo(0, 0);
 			etPhone.requestFocus();
-			((RelativeLayout)findViewById(R.id.layout_phone)).startAnimation(anim);
+			findViewById(R.id.layout_phone).startAnimation(anim);
 			return;
 		}else if(etAddressDetail.getText().toString().trim().equals("")){
-			((ScrollView)findViewById(R.id.ScrollView)).scrollTo(0, 0);
+			findViewById(R.id.ScrollView).scrollTo(0, 0);
 			etAddressDetail.requestFocus();
-			((RelativeLayout)findViewById(R.id.layout_addressDetail)).startAnimation(anim);
+			findViewById(R.id.layout_addressDetail).startAnimation(anim);
 			return;
 		}else if(rbZhixiao.isChecked()){
 			if(etCard.getText().toString().trim().equals("")){
-				((ScrollView)findViewById(R.id.ScrollView)).scrollTo(0, 0);
+				findViewById(R.id.ScrollView).scrollTo(0, 0);
 				etCard.requestFocus();
-				((RelativeLayout)findViewById(R.id.layout_card)).startAnimation(anim);
+				findViewById(R.id.layout_card).startAnimation(anim);
 				return;
 			}else if(etBank.getText().toString().trim().equals("")){
-				((ScrollView)findViewById(R.id.ScrollView)).scrollTo(0, 0);
+				findViewById(R.id.ScrollView).scrollTo(0, 0);
 				etBank.requestFocus();
-				((RelativeLayout)findViewById(R.id.layout_bank)).startAnimation(anim);
+				findViewById(R.id.layout_bank).startAnimation(anim);
 				return;
 			}
 		}else if(rbFenxiao.isChecked()){
 			if(etFirm.getText().toString().trim().equals("")){
-				((ScrollView)findViewById(R.id.ScrollView)).scrollTo(0, 0);
+				findViewById(R.id.ScrollView).scrollTo(0, 0);
 				etFirm.requestFocus();
-				((RelativeLayout)findViewById(R.id.layout_firm)).startAnimation(anim);
+				findViewById(R.id.layout_firm).startAnimation(anim);
 				return;
 			}else if(shengValues==null||shiValues==null||quValues==null||
 					shengPoint<0||shiPoint<0||quPoint<0){
-				((ScrollView)findViewById(R.id.ScrollView)).scrollTo(0, 0);
-				((RelativeLayout)findViewById(R.id.layout_address)).startAnimation(anim);
+				findViewById(R.id.ScrollView).scrollTo(0, 0);
+				findViewById(R.id.layout_address).startAnimation(anim);
 				return;
 			}
 		}

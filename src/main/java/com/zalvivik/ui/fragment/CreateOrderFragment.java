@@ -15,7 +15,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
@@ -116,7 +115,7 @@ public class CreateOrderFragment extends BaseFragment {
 					etName.startAnimation(anim);
 				}else if(shengValues==null||shiValues==null||quValues==null||shengPoint<0||shiPoint<0||quPoint<0){
 					scrollView.scrollTo(0, 0);
-					((LinearLayout) getView().findViewById(R.id.layout_address)).startAnimation(anim);
+					getView().findViewById(R.id.layout_address).startAnimation(anim);
 				}else if(etAddress.getText().toString().trim().equals("")){
 					scrollView.scrollTo(0, 0);
 					etAddress.requestFocus();

@@ -51,7 +51,7 @@ public class MssageFragment extends BaseFragment {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				adapter.setSelect((com.zalvivik.business.data.pojo.Message)adapter.getList().get(position));
+				adapter.setSelect(adapter.getList().get(position));
 			}
 		});
 		initData(1);

@@ -103,7 +103,7 @@ public class YunkontiaoFragment extends BaseFragment {
 				// list positions are offset by one for the list header
 				trasection.replace(
 						R.id.layout_point,
-						new GoodDetailFragment(type , (Good) adapter.getList()
+						new GoodDetailFragment(type , adapter.getList()
 								.get(point - 1)));
 				trasection.addToBackStack(null);
 				trasection.commit();

@@ -99,7 +99,7 @@ public class IndoorMapView extends SurfaceView implements
 	// 存放显示的图片对象
 	private Rect mRectSrc = new Rect();
 	// 存放显示框的控件对象
-	private Rect mRectDes = new Rect();;
+	private Rect mRectDes = new Rect();
 	private Rect mRectSrcMark = new Rect();
 	// 图片移动起始点
 	private PointF mStartPoint = new PointF();
@@ -942,8 +942,8 @@ public class IndoorMapView extends SurfaceView implements
 			if (dm != null) {
 				markStar.x = (int) ((dm.widthPixels / 2) / scale);
 				markStar.y = (int) ((dm.heightPixels / 2) / scale);
-				markStar.width = (int) (dm.widthPixels / 10);
-				markStar.height = (int) (dm.widthPixels / 10);
+				markStar.width = dm.widthPixels / 10;
+				markStar.height = dm.widthPixels / 10;
 			} else {
 				markStar.x = 300;
 				markStar.y = 300;
@@ -970,8 +970,8 @@ public class IndoorMapView extends SurfaceView implements
 			if (dm != null) {
 				markEnd.x = (int) ((dm.widthPixels / 2) / scale + (200 / scale));
 				markEnd.y = (int) ((dm.heightPixels / 2) / scale);
-				markEnd.width = (int) (dm.widthPixels / 10);
-				markEnd.height = (int) (dm.widthPixels / 10);
+				markEnd.width = dm.widthPixels / 10;
+				markEnd.height = dm.widthPixels / 10;
 			} else {
 				markEnd.x = 300;
 				markEnd.y = 350;
