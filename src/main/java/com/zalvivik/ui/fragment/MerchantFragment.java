@@ -173,8 +173,7 @@ public class MerchantFragment extends BaseFragment {
 
 				@Override
 				public void onFail(Exception e) {
-					Message msg;
-					msg = handler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what=SHI_FAIL;
 					msg.obj = e.getMessage();
 					handler.sendMessage(msg);
@@ -182,8 +181,7 @@ public class MerchantFragment extends BaseFragment {
 			},requestList);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message msg;
-			msg=handler.obtainMessage();
+			Message msg=handler.obtainMessage();
 			msg.what=SHI_FAIL;
 			msg.obj = e.getMessage();
 			handler.sendMessage(msg);
@@ -247,8 +245,7 @@ public class MerchantFragment extends BaseFragment {
 
 				@Override
 				public void onFail(Exception e) {
-					Message msg;
-					msg = handler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what=SHENG_FAIL;
 					msg.obj = e.getMessage();
 					handler.sendMessage(msg);
@@ -256,8 +253,7 @@ public class MerchantFragment extends BaseFragment {
 			},requestList);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message msg;
-			msg=handler.obtainMessage();
+			Message msg=handler.obtainMessage();
 			msg.what=SHENG_FAIL;
 			msg.obj = e.getMessage();
 			handler.sendMessage(msg);
@@ -320,8 +316,7 @@ public class MerchantFragment extends BaseFragment {
 
 				@Override
 				public void onFail(Exception e) {
-					Message msg;
-					msg = handler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what=QU_FAIL;
 					msg.obj = e.getMessage();
 					handler.sendMessage(msg);
@@ -329,8 +324,7 @@ public class MerchantFragment extends BaseFragment {
 			},requestList);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message msg;
-			msg=handler.obtainMessage();
+			Message msg=handler.obtainMessage();
 			msg.what=QU_FAIL;
 			msg.obj = e.getMessage();
 			handler.sendMessage(msg);

@@ -747,9 +747,8 @@ public class IndoorMapView extends SurfaceView implements
 				} else {
 					lastClickTime = System.currentTimeMillis();
 					if (callback != null) {
-						boolean flag = callback.onMarkClick(findMark(
+						result = callback.onMarkClick(findMark(
 								event.getX(), event.getY()));
-						result = flag;
 						break;
 					}
 				}
