@@ -324,27 +324,27 @@ public class RegistActivity extends BaseActivity{
 							if(json.optInt("errcode")==0){
 								JSONArray jsons=json.optJSONArray("objs");
 								if(jsons!=null){
-									ArrayList<City> pros=new ArrayList<City>();
+									ArrayList<City> cities=new ArrayList<City>();
 									for (int i = 0; i < jsons.length(); i++) {
 										JSONObject jo=jsons.getJSONObject(i);
 										if(jo!=null){
-											City p=new City();
+											City city=new City();
 											if(jo.has("id")){
-												p.id = jo.optInt("id");
+												city.id = jo.optInt("id");
 											}
 											if(jo.has("level")){
-												p.level = jo.optInt("level");
+												city.level = jo.optInt("level");
 											}
 											if(jo.has("names")){
-												p.names = jo.optString("names");
+												city.names = jo.optString("names");
 											}
 											if(jo.has("pid")){
-												p.pid = jo.optInt("pid");
+												city.pid = jo.optInt("pid");
 											}
-											pros.add(p);
+											cities.add(city);
 										}
 									}
-									msg.obj=pros;
+									msg.obj=cities;
 								}
 							}else{
 								msg.what=SHI_FAIL;
@@ -397,27 +397,27 @@ public class RegistActivity extends BaseActivity{
 							if(json.optInt("errcode")==0){
 								JSONArray jsons=json.optJSONArray("objs");
 								if(jsons!=null){
-									ArrayList<District> pros=new ArrayList<District>();
+									ArrayList<District> districts=new ArrayList<District>();
 									for (int i = 0; i < jsons.length(); i++) {
 										JSONObject jo=jsons.getJSONObject(i);
 										if(jo!=null){
-											District p=new District();
+											District district=new District();
 											if(jo.has("id")){
-												p.id = jo.optInt("id");
+												district.id = jo.optInt("id");
 											}
 											if(jo.has("level")){
-												p.level = jo.optInt("level");
+												district.level = jo.optInt("level");
 											}
 											if(jo.has("names")){
-												p.names = jo.optString("names");
+												district.names = jo.optString("names");
 											}
 											if(jo.has("pid")){
-												p.pid = jo.optInt("pid");
+												district.pid = jo.optInt("pid");
 											}
-											pros.add(p);
+											districts.add(district);
 										}
 									}
-									msg.obj=pros;
+									msg.obj=districts;
 								}
 							}else{
 								msg.what=QU_FAIL;

@@ -412,20 +412,20 @@ public class CreateOrderFragment extends BaseFragment {
 									for(int i=0;i<array.length();i++){
 										JSONObject obj2=array.getJSONObject(i);
 										if(obj2!=null){
-											Province city=new Province();
+											Province province=new Province();
 											if(obj2.has("id")){
-												city.id=obj2.optInt("id");
+												province.id=obj2.optInt("id");
 											}
 											if(obj2.has("level")){
-												city.level=obj2.optInt("level");
+												province.level=obj2.optInt("level");
 											}
 											if(obj2.has("names")){
-												city.names=obj2.optString("names");
+												province.names=obj2.optString("names");
 											}
 											if(obj2.has("pid")){
-												city.pid=obj2.optInt("pid");
+												province.pid=obj2.optInt("pid");
 											}
-											list.add(city);
+											list.add(province);
 										}
 									}
 									msg.obj=list;
@@ -485,20 +485,20 @@ public class CreateOrderFragment extends BaseFragment {
 									for(int i=0;i<array.length();i++){
 										JSONObject obj2=array.getJSONObject(i);
 										if(obj2!=null){
-											District city=new District();
+											District district=new District();
 											if(obj2.has("id")){
-												city.id=obj2.optInt("id");
+												district.id=obj2.optInt("id");
 											}
 											if(obj2.has("level")){
-												city.level=obj2.optInt("level");
+												district.level=obj2.optInt("level");
 											}
 											if(obj2.has("names")){
-												city.names=obj2.optString("names");
+												district.names=obj2.optString("names");
 											}
 											if(obj2.has("pid")){
-												city.pid=obj2.optInt("pid");
+												district.pid=obj2.optInt("pid");
 											}
-											list.add(city);
+											list.add(district);
 										}
 									}
 									msg.obj=list;
@@ -607,7 +607,7 @@ public class CreateOrderFragment extends BaseFragment {
 	};
 	Dialog user_diag = null;
 
-	public View getDialogView(final int type,final String name, String[] values1) {
+	public View getDialogView(final int type,final String name, String[] values) {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int mScreenWidth = dm.widthPixels;
 		View viewMain = LayoutInflater.from(getActivity()).inflate(
@@ -671,7 +671,7 @@ public class CreateOrderFragment extends BaseFragment {
 		nameshow.setText(name);
 
 			sheng = (WheelView) viewMain.findViewById(R.id.pro_ac);
-			ArrayWheelAdapter<String> ada = new ArrayWheelAdapter<String>(values1);
+			ArrayWheelAdapter<String> ada = new ArrayWheelAdapter<String>(values);
 			sheng.setAdapter(ada);
 			sheng.setCurrentItem(0);
 		

@@ -284,16 +284,16 @@ public class MerchantFragment extends BaseFragment {
 									for(int i=0;i<array.length();i++){
 										JSONObject obj = array.getJSONObject(i);
 										if(obj!=null){
-											District city = new District();
+											District district = new District();
 											if(obj.has("id"))
-												city.id = obj.optInt("id");
+												district.id = obj.optInt("id");
 											if(obj.has("level"))
-												city.level = obj.optInt("level");
+												district.level = obj.optInt("level");
 											if(obj.has("names"))
-												city.names = obj.optString("names");
+												district.names = obj.optString("names");
 											if(obj.has("pid"))
-												city.pid = obj.optInt("pid");
-											list.add(city);
+												district.pid = obj.optInt("pid");
+											list.add(district);
 										}
 									}
 									msg.obj = list;
@@ -386,7 +386,7 @@ public class MerchantFragment extends BaseFragment {
 		}
 	};
 	
-	public View getDialogView(final int type,String name, String[] values1)
+	public View getDialogView(final int type,String name, String[] values)
 	 {
 			DisplayMetrics dm = getResources().getDisplayMetrics();//获取尺寸
 			 int mScreenWidth = dm.widthPixels;
@@ -448,7 +448,7 @@ public class MerchantFragment extends BaseFragment {
 				nameshow.setText(name);
 				
 				sheng = (WheelView) viewMain.findViewById(R.id.pro_ac);
-				ArrayWheelAdapter<String> ada = new ArrayWheelAdapter<String>(values1);
+				ArrayWheelAdapter<String> ada = new ArrayWheelAdapter<String>(values);
 		        sheng.setAdapter(ada);
 		        sheng.setCurrentItem(0);
 				return viewMain;

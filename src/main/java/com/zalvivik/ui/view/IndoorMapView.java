@@ -70,7 +70,7 @@ public class IndoorMapView extends SurfaceView implements
 	private float curZoomLevel = 2.0f;
 
 	// 标注地图中采点的图标
-	private MarkInfo markStar = null;
+	private MarkInfo markStart = null;
 	private MarkInfo markEnd = null;
 	private MarkInfo markSelf = null;
 
@@ -435,10 +435,10 @@ public class IndoorMapView extends SurfaceView implements
 	 * @param mark
 	 */
 	public void addMark(MarkInfo mark) throws Exception {
-		boolean exits = false;
+		boolean exists = false;
 		for (int i = 0; i < markList.size(); i++) {
 			if (markList.get(i).id == mark.id) {
-				exits = true;
+				exists = true;
 				markList.get(i).bitmap = mark.bitmap;
 				markList.get(i).height = mark.height;
 				markList.get(i).isLIve = mark.isLIve;
@@ -449,7 +449,7 @@ public class IndoorMapView extends SurfaceView implements
 				markList.get(i).y = mark.y;
 			}
 		}
-		if (!exits)
+		if (!exists)
 			markList.add(mark);
 		validata();
 	}
@@ -605,19 +605,19 @@ public class IndoorMapView extends SurfaceView implements
 			}
 		}
 		if (mMode == MODE_COLLECT) {
-			resetMark(markStar);
+			resetMark(markStart);
 			resetMark(markEnd);
 			if (c != null) {
-				c.drawBitmap(markStar.bitmap, null, markStar.rect, null);
+				c.drawBitmap(markStart.bitmap, null, markStart.rect, null);
 				c.drawBitmap(markEnd.bitmap, null, markEnd.rect, null);
 			}
 		}
-		if (mMode == MODE_COLLECT && markStar != null && markEnd != null) {
+		if (mMode == MODE_COLLECT && markStart != null && markEnd != null) {
 			Paint p = new Paint();
 			p.setColor(Color.RED);
 			p.setStrokeWidth(20);
-			c.drawLine(markStar.rect.left + markStar.width / 2,
-					markStar.rect.bottom, markEnd.rect.left + markEnd.width / 2,
+			c.drawLine(markStart.rect.left + markStart.width / 2,
+					markStart.rect.bottom, markEnd.rect.left + markEnd.width / 2,
 					markEnd.rect.bottom, p);
 		}
 
@@ -787,7 +787,7 @@ public class IndoorMapView extends SurfaceView implements
 			drawn.add(mark);
 		}
 		if (mMode == MODE_COLLECT) {
-			drawn.add(markStar);
+			drawn.add(markStart);
 			drawn.add(markEnd);
 		}
 		IMark found = null;
@@ -916,7 +916,7 @@ public class IndoorMapView extends SurfaceView implements
 	}
 
 	public MarkInfo getStartMark() {
-		return markStar;
+		return markStart;
 	}
 
 	public MarkInfo getEndMark() {
@@ -933,28 +933,28 @@ public class IndoorMapView extends SurfaceView implements
 			e.printStackTrace();
 		}
 		if (is != null) {
-			markStar = new MarkInfo();
-			markStar.bitmap = BitmapFactory.decodeStream(is, null, options);
+			markStart = new MarkInfo();
+			markStart.bitmap = BitmapFactory.decodeStream(is, null, options);
 			is.close();
-			markStar.id = -99;
-			markStar.type = 2;
+			markStart.id = -99;
+			markStart.type = 2;
 			if (dm != null) {
-				markStar.x = (int) ((dm.widthPixels / 2) / scale);
-				markStar.y = (int) ((dm.heightPixels / 2) / scale);
-				markStar.width = dm.widthPixels / 10;
-				markStar.height = dm.widthPixels / 10;
+				markStart.x = (int) ((dm.widthPixels / 2) / scale);
+				markStart.y = (int) ((dm.heightPixels / 2) / scale);
+				markStart.width = dm.widthPixels / 10;
+				markStart.height = dm.widthPixels / 10;
 			} else {
-				markStar.x = 300;
-				markStar.y = 300;
-				markStar.width = 100;
-				markStar.height = 100;
+				markStart.x = 300;
+				markStart.y = 300;
+				markStart.width = 100;
+				markStart.height = 100;
 			}
-			markStar.name = "开始";
-			markStar.isLIve = true;
-			markStar.isMove = true;
-			markStar.isClickable = true;
-			markStar.focusable = true;
-			addMark(markStar);
+			markStart.name = "开始";
+			markStart.isLIve = true;
+			markStart.isMove = true;
+			markStart.isClickable = true;
+			markStart.focusable = true;
+			addMark(markStart);
 		}
 		try {
 			is = getContext().getAssets().open(
@@ -989,8 +989,8 @@ public class IndoorMapView extends SurfaceView implements
 	}
 
 	void removeColectMark() throws Exception {
-		if (markStar != null)
-			removeMark(markStar);
+		if (markStart != null)
+			removeMark(markStart);
 		if (markEnd != null)
 			removeMark(markEnd);
 	}
