@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -44,7 +45,6 @@ public class ShopServer implements HttpHandler {
 	/** 每个用户自己的消息，按 userId */
 	final Map<String, List<JSONObject>> messages = new HashMap<String, List<JSONObject>>();
 	public JSONObject data;
-	byte[] png;
 	HttpServer server;
 
 	public static ShopServer start() throws IOException {
@@ -55,19 +55,24 @@ public class ShopServer implements HttpHandler {
 		} catch (JSONException e) {
 			throw new IOException("shop-data.json: " + e.getMessage());
 		}
-		BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 300; x++) {
-			for (int y = 0; y < 200; y++) {
-				img.setRGB(x, y, 0xDDDDDD);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		s.png = out.toByteArray();
 		s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		s.server.createContext("/", s);
 		s.server.start();
 		return s;
+	}
+
+	/** A solid 300×200 picture whose colour follows from its path, so that one image tells from the next. */
+	static byte[] png(String path) throws IOException {
+		int rgb = Color.HSBtoRGB((float) (path.hashCode() * 0.618033988749895 % 1), 0.5f, 0.85f);
+		BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 300; x++) {
+			for (int y = 0; y < 200; y++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	public int port() {
@@ -82,7 +87,7 @@ public class ShopServer implements HttpHandler {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/upload/")) {
-				send(ex, 200, "image/png", png);
+				send(ex, 200, "image/png", png(path));
 				return;
 			}
 			Map<String, String> p = params(ex);
